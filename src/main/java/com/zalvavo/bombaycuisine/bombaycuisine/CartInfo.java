@@ -6,7 +6,7 @@ public class CartInfo extends SugarRecord {
     String quantity, foodName, price, image,code,menu_id,categoryId;
     String flavour,name;
     public int getItemId() {
-        return id;
+        return getId().intValue();
     }
 
     public void setItemId(int id) {

@@ -1,0 +1,6 @@
+package com.zalvavo.bombaycuisine.bombaycuisine;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class Login extends AppCompatActivity {
+}

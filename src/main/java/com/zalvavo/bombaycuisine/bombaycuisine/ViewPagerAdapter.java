@@ -1,0 +1,4 @@
+package com.zalvavo.bombaycuisine.bombaycuisine;
+
+public class ViewPagerAdapter {
+}
