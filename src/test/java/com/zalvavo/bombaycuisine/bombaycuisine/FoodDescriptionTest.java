@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoodDescriptionTest {
@@ -30,10 +29,8 @@ public class FoodDescriptionTest {
 
     @Test
     public void aDishPictureOpensItsDescription() throws Exception {
-        Intent dishes = new Intent(RuntimeEnvironment.getApplication(), FoodDetail.class).putExtra("id", 1);
-        FoodDetail detail = Robolectric.buildActivity(FoodDetail.class, dishes).setup().get();
+        FoodDetail detail = FoodDetailTest.openStarters();
         RecyclerView list = detail.findViewById(R.id.fooddetailrecycler);
-        StandIn.waitUntil(() -> list.getChildCount() == 2);
         list.getChildAt(1).findViewById(R.id.menudesimage).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(FoodDescription.class.getName(), intent.getComponent().getClassName());

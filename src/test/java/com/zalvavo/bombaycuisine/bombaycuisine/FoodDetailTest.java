@@ -32,11 +32,18 @@ public class FoodDetailTest {
         StandIn.start();
     }
 
-    void openStarters() throws Exception {
+    /** Opens the dishes of category 1, Starters, and waits for their two rows. */
+    static FoodDetail openStarters() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FoodDetail.class).putExtra("id", 1).putExtra("heading", "Starters");
-        activity = Robolectric.buildActivity(FoodDetail.class, intent).setup().get();
-        list = activity.findViewById(R.id.fooddetailrecycler);
+        FoodDetail activity = Robolectric.buildActivity(FoodDetail.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.fooddetailrecycler);
         StandIn.waitUntil(() -> list.getChildCount() == 2);
+        return activity;
+    }
+
+    void open() throws Exception {
+        activity = openStarters();
+        list = activity.findViewById(R.id.fooddetailrecycler);
     }
 
     static String text(View parent, int id) {
@@ -60,7 +67,7 @@ public class FoodDetailTest {
 
     @Test
     public void listsTheDishesOfTheCategoryUnderItsHeading() throws Exception {
-        openStarters();
+        open();
         assertEquals("Starters", text(activity.getWindow().getDecorView(), R.id.fooddetailtitle));
         assertEquals("Samosa", text(list.getChildAt(0), R.id.name));
         assertEquals("250", text(list.getChildAt(1), R.id.price));
@@ -71,7 +78,7 @@ public class FoodDetailTest {
     public void loggedInUserAddsDishesWithQuantityAndFlavour() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("loginPref", Context.MODE_PRIVATE).edit()
                 .putBoolean("isLoggedIn", true).putString("userid", "7").commit();
-        openStarters();
+        open();
 
         Dialog plain = addToCart(0, -1, 1);
         assertEquals(View.GONE, plain.findViewById(R.id.flavorPicker).getVisibility());
@@ -93,7 +100,7 @@ public class FoodDetailTest {
 
     @Test
     public void badgeOpensTheCart() throws Exception {
-        openStarters();
+        open();
         FoodDetail.notifCount.performClick();
         assertEquals(Cart.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,10 +35,8 @@ public class LoginTest {
 
     @Test
     public void guestLogsInFromAddToCartAndThenGetsTheDialog() throws Exception {
-        Intent dishes = new Intent(RuntimeEnvironment.getApplication(), FoodDetail.class).putExtra("id", 1);
-        FoodDetail detail = Robolectric.buildActivity(FoodDetail.class, dishes).setup().get();
+        FoodDetail detail = FoodDetailTest.openStarters();
         RecyclerView list = detail.findViewById(R.id.fooddetailrecycler);
-        StandIn.waitUntil(() -> list.getChildCount() == 2);
         list.getChildAt(0).findViewById(R.id.addtocart).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Login.class.getName(), intent.getComponent().getClassName());
