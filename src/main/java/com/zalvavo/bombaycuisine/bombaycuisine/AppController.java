@@ -22,6 +22,12 @@ public class AppController extends Application {
         SugarContext.init(this);
     }
 
+    @Override
+    public void onTerminate() {
+        SugarContext.terminate();
+        super.onTerminate();
+    }
+
     public static synchronized AppController getInstance() {
         return mInstance;
     }
