@@ -69,7 +69,7 @@ public class FoodDetail extends AppCompatActivity{
         setContentView(R.layout.activity_food_detail);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // Shown before the request is queued and dismissed in onResponse.
+        // Shown before the request is queued and dismissed in onResponse or onErrorResponse.
         AlertDialog dialog = new SpotsDialog(this);
         dialog.show();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -130,7 +130,8 @@ public class FoodDetail extends AppCompatActivity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dialog.dismiss();
+                        Toast.makeText(getApplication(), "Could not load the menu. Please try again", Toast.LENGTH_LONG).show();
                     }
                 });
         AppController.getInstance().addToRequestQueue(postRequest);
@@ -289,9 +290,13 @@ public class FoodDetail extends AppCompatActivity{
                             @Override
                             public void onClick(View v) {
                                 // The spinner is visible only for items whose feature flag is "1".
-                                // In that case flavour must already hold the list from the taste
-                                // request, since it is indexed by flavorPosition.
+                                // In that case nothing is added until the taste request has filled
+                                // flavour and this spinner, since flavour is indexed by flavorPosition.
                                 if(spinner.getVisibility() == View.VISIBLE){
+                                if (spinner.getAdapter() == null) {
+                                    Toast.makeText(getApplication(), "The flavours are not loaded yet", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 // Reads the item by the position captured when this row was bound.
                                 CartInfo cartInfo = new CartInfo(flavour.get(flavorPosition),spinnerItemList.get(quantityPosition),newArrayList.get(position).getName(),newArrayList.get(position).getPrice(),
                                         newArrayList.get(position).getImage(),newArrayList.get(position).getCode(),newArrayList.get(position).getMenu_id()
@@ -373,7 +378,7 @@ public class FoodDetail extends AppCompatActivity{
         /**
          * Fetches the taste names every time a dialog opens for a featured item, refills the
          * shared flavour list, and fills the given spinner. The progress dialog is kept in dialogg
-         * so the response can dismiss it.
+         * so the response or its error can dismiss it.
          */
         private void getFlavors(final Spinner spinner) {
             dialogg = new SpotsDialog(FoodDetail.this);
@@ -426,7 +431,8 @@ public class FoodDetail extends AppCompatActivity{
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-
+                            dialogg.dismiss();
+                            Toast.makeText(getApplication(), "Could not load the flavours. Please try again", Toast.LENGTH_LONG).show();
                         }
                     });
             AppController.getInstance().addToRequestQueue(postRequest);

@@ -96,15 +96,11 @@ public class CartTest {
     @Test
     public void rowStaysWhenTheServerCannotBeReached() throws Exception {
         open(samosas());
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        StandIn.unreachable(() -> {
             list.getChildAt(0).findViewById(R.id.delete).performClick();
             Thread.sleep(500);
             StandIn.idle();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertEquals(1, list.getChildCount());
         assertEquals(1, CartInfo.listAll(CartInfo.class).size());
         assertEquals("240", total());
@@ -150,4 +146,5 @@ public class CartTest {
         String order = StandIn.requests().stream().filter(line -> line.startsWith("POST /api/order ")).reduce((a, b) -> b).get();
         assertTrue(order.contains("user_id=7") && order.contains("ordered_from=android") && order.contains("flavour%5B1%5D=Hot"));
     }
+
 }

@@ -104,4 +104,25 @@ public class FoodDetailTest {
         FoodDetail.notifCount.performClick();
         assertEquals(Cart.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void progressDialogsCloseWhenTheServerCannotBeReachedAndNoFlavourlessDishIsAdded() throws Exception {
+        StandIn.unreachable(() -> {
+            Robolectric.buildActivity(FoodDetail.class).setup();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            StandIn.waitUntil(() -> !progress.isShowing());
+            assertEquals("Could not load the menu. Please try again", ShadowToast.getTextOfLatestToast());
+        });
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPref", Context.MODE_PRIVATE).edit()
+                .putBoolean("isLoggedIn", true).putString("userid", "7").commit();
+        open();
+        StandIn.unreachable(() -> {
+            list.getChildAt(1).findViewById(R.id.addtocart).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            StandIn.waitUntil(() -> !activity.dialogg.isShowing());
+            assertEquals("Could not load the flavours. Please try again", ShadowToast.getTextOfLatestToast());
+            dialog.findViewById(R.id.addtocartbutton).performClick();
+        });
+        assertEquals(0, CartInfo.listAll(CartInfo.class).size());
+    }
 }
