@@ -210,6 +210,11 @@ public class Cart extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The cart was emptied when the order was sent: its rows are saved again.
+                for (CartInfo item : arrayList) {
+                    item.save();
+                }
+                Toast.makeText(Cart.this.getApplicationContext(), "Order failed. Your cart is kept, please try again", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -322,6 +327,7 @@ public class Cart extends AppCompatActivity {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(Cart.this.getApplicationContext(), "Item could not be deleted. Please try again", Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override

@@ -147,4 +147,13 @@ public class CartTest {
         assertTrue(order.contains("user_id=7") && order.contains("ordered_from=android") && order.contains("flavour%5B1%5D=Hot"));
     }
 
+    @Test
+    public void cartIsKeptWhenTheOrderCannotBeSent() throws Exception {
+        open(samosas(), nan());
+        StandIn.unreachable(() -> {
+            activity.findViewById(R.id.order).performClick();
+            StandIn.waitUntil(() -> "Order failed. Your cart is kept, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals(2, CartInfo.listAll(CartInfo.class).size());
+    }
 }
