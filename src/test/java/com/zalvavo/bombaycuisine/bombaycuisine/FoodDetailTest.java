@@ -41,6 +41,12 @@ public class FoodDetailTest {
         return activity;
     }
 
+    /** Stores what Login keeps for the stand-in's user 7. */
+    static void logIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPref", Context.MODE_PRIVATE).edit()
+                .putBoolean("isLoggedIn", true).putString("userid", "7").commit();
+    }
+
     void open() throws Exception {
         activity = openStarters();
         list = activity.findViewById(R.id.fooddetailrecycler);
@@ -76,8 +82,7 @@ public class FoodDetailTest {
 
     @Test
     public void loggedInUserAddsDishesWithQuantityAndFlavour() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginPref", Context.MODE_PRIVATE).edit()
-                .putBoolean("isLoggedIn", true).putString("userid", "7").commit();
+        logIn();
         open();
 
         Dialog plain = addToCart(0, -1, 1);
@@ -113,8 +118,7 @@ public class FoodDetailTest {
             StandIn.waitUntil(() -> !progress.isShowing());
             assertEquals("Could not load the menu. Please try again", ShadowToast.getTextOfLatestToast());
         });
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginPref", Context.MODE_PRIVATE).edit()
-                .putBoolean("isLoggedIn", true).putString("userid", "7").commit();
+        logIn();
         open();
         StandIn.unreachable(() -> {
             list.getChildAt(1).findViewById(R.id.addtocart).performClick();
