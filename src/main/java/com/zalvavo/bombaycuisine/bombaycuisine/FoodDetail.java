@@ -146,9 +146,9 @@ public class FoodDetail extends AppCompatActivity{
         getMenuInflater().inflate(R.menu.main, menu);
         View view =  menu.findItem(R.id.action_menu).getActionView();
         // notifCount stays null until the menu is inflated. onResume can run before this, which is
-        // why updaeCartCount checks for null.
+        // why updateCartCount checks for null.
         notifCount = (Button) view.findViewById(R.id.notif_count);
-        FoodDetail.this.updaeCartCount();
+        updateCartCount();
 
         // A custom action view does not route clicks to onOptionsItemSelected, so the cart is
         // opened from here too.
@@ -174,7 +174,7 @@ public class FoodDetail extends AppCompatActivity{
         }
         return super.onOptionsItemSelected(item);
     }
-    void updaeCartCount() {
+    void updateCartCount() {
 
         // Each add-to-cart saves a new row, so adding the same item twice counts as 2.
         mNotifCount = CartInfo.listAll(CartInfo.class).size();
@@ -187,7 +187,7 @@ public class FoodDetail extends AppCompatActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        FoodDetail.this.updaeCartCount();
+        updateCartCount();
     }
 
 
@@ -306,7 +306,7 @@ public class FoodDetail extends AppCompatActivity{
                                 Toast toast = Toast.makeText(getApplication(), "Item added to cart", Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 toast.show();
-                                updaeCartCount();}
+                                updateCartCount();}
                                 else {
                                     // Items without the feature flag are stored with the flavour
                                     // "none".
@@ -317,7 +317,7 @@ public class FoodDetail extends AppCompatActivity{
                                     Toast toast = Toast.makeText(getApplication(), "Item added to cart", Toast.LENGTH_LONG);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
                                     toast.show();
-                                    updaeCartCount();
+                                    updateCartCount();
                                 }
                                 alertDialog.dismiss();
                             }
