@@ -62,7 +62,7 @@ public class FoodDetail extends AppCompatActivity{
     static int mNotifCount = 0;
     static Button notifCount;
     SharedPreferences loginPrefs;
-    Dialog dialogg;
+    Dialog flavourDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -266,12 +266,12 @@ public class FoodDetail extends AppCompatActivity{
                         for (int i = 0; i < spinnerItem.length; i++) {
                             spinnerItemList.add(spinnerItem[i]);
                         }
-                        final Spinner spinner2 = (Spinner) convertView.findViewById(R.id.addtocartspinner);
+                        final Spinner quantitySpinner = (Spinner) convertView.findViewById(R.id.addtocartspinner);
                         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>
                                 (MyAdapter.this.context, android.R.layout.simple_spinner_item,spinnerItemList);
                         spinnerAdapter.setDropDownViewResource(R.layout.dropdown_item);
-                        spinner2.setAdapter(spinnerAdapter);
-                        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        quantitySpinner.setAdapter(spinnerAdapter);
+                        quantitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // A Spinner reports its initial selection once laid out, so each
@@ -377,19 +377,19 @@ public class FoodDetail extends AppCompatActivity{
 
         /**
          * Fetches the taste names every time a dialog opens for a featured item, refills the
-         * shared flavour list, and fills the given spinner. The progress dialog is kept in dialogg
-         * so the response or its error can dismiss it.
+         * shared flavour list, and fills the given spinner. The progress dialog is kept in
+         * flavourDialog so the response or its error can dismiss it.
          */
         private void getFlavors(final Spinner spinner) {
-            dialogg = new SpotsDialog(FoodDetail.this);
-            dialogg.show();
+            flavourDialog = new SpotsDialog(FoodDetail.this);
+            flavourDialog.show();
             final String url = "http://restaurant.example/api/taste";
             JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url,
                     null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            dialogg.dismiss();
+                            flavourDialog.dismiss();
                             try {
                                 JSONArray object = response.getJSONArray("taste");
                                 // Reload the list so repeated dialogs do not duplicate flavours
@@ -431,7 +431,7 @@ public class FoodDetail extends AppCompatActivity{
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            dialogg.dismiss();
+                            flavourDialog.dismiss();
                             Toast.makeText(getApplication(), "Could not load the flavours. Please try again", Toast.LENGTH_LONG).show();
                         }
                     });

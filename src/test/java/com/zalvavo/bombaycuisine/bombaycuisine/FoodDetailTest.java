@@ -123,7 +123,7 @@ public class FoodDetailTest {
         StandIn.unreachable(() -> {
             list.getChildAt(1).findViewById(R.id.addtocart).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            StandIn.waitUntil(() -> !activity.dialogg.isShowing());
+            StandIn.waitUntil(() -> !activity.flavourDialog.isShowing());
             assertEquals("Could not load the flavours. Please try again", ShadowToast.getTextOfLatestToast());
             dialog.findViewById(R.id.addtocartbutton).performClick();
         });
