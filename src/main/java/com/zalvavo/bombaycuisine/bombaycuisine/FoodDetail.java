@@ -99,9 +99,9 @@ public class FoodDetail extends AppCompatActivity{
                         try {
                             // A missing key or a non-numeric id in any entry throws JSONException.
                             // That skips the adapter setup below, so the list stays empty.
-                            JSONArray object = response.getJSONArray("menus");
-                            for (int i = 0; i < object.length(); i++) {
-                                JSONObject jsonObject = object.getJSONObject(i);
+                            JSONArray menus = response.getJSONArray("menus");
+                            for (int i = 0; i < menus.length(); i++) {
+                                JSONObject jsonObject = menus.getJSONObject(i);
                                 String item_name = jsonObject.getString("title");
                                 String image = jsonObject.getString("image");
                                 String detail = jsonObject.getString("detail");
@@ -391,11 +391,11 @@ public class FoodDetail extends AppCompatActivity{
                         public void onResponse(JSONObject response) {
                             flavourDialog.dismiss();
                             try {
-                                JSONArray object = response.getJSONArray("taste");
+                                JSONArray tastes = response.getJSONArray("taste");
                                 // Reload the list so repeated dialogs do not duplicate flavours
                                 flavour.clear();
-                                for (int i = 0; i < object.length(); i++) {
-                                    JSONObject jsonObject = object.getJSONObject(i);
+                                for (int i = 0; i < tastes.length(); i++) {
+                                    JSONObject jsonObject = tastes.getJSONObject(i);
                                     String item_name = jsonObject.getString("taste_name").toString();
                                     flavour.add(item_name);
                                     ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>

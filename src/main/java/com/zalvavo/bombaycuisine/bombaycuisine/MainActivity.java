@@ -56,9 +56,9 @@ public class MainActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         dialog.dismiss();
                         try {
-                            JSONArray object = response.getJSONArray("slider");
-                            for (int i = 0; i < object.length(); i++) {
-                                images.add(object.getJSONObject(i).getString("image"));
+                            JSONArray slides = response.getJSONArray("slider");
+                            for (int i = 0; i < slides.length(); i++) {
+                                images.add(slides.getJSONObject(i).getString("image"));
                             }
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {

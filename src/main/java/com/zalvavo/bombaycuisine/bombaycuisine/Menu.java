@@ -52,9 +52,9 @@ public class Menu extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         dialog.dismiss();
                         try {
-                            JSONArray object = response.getJSONArray("categories");
-                            for (int i = 0; i < object.length(); i++) {
-                                JSONObject jsonObject = object.getJSONObject(i);
+                            JSONArray categories = response.getJSONArray("categories");
+                            for (int i = 0; i < categories.length(); i++) {
+                                JSONObject jsonObject = categories.getJSONObject(i);
                                 ids.add(jsonObject.getInt("id"));
                                 names.add(jsonObject.getString("name"));
                             }
