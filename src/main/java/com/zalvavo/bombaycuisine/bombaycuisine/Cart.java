@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -195,7 +196,7 @@ public class Cart extends AppCompatActivity {
 
 
         }
-        StringRequest stringRequest = new StringRequest(1, "http://food-order.example/api/order",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://food-order.example/api/order",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -302,7 +303,7 @@ public class Cart extends AppCompatActivity {
                 public void onClick(View v) {
                     final int itemId = cartInfo.getItemId();
                     Log.d("deletedItemid", itemId + "");
-                    StringRequest stringRequest = new StringRequest(1, "http://food-order.example/api/remove_menu_from_cart",
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://food-order.example/api/remove_menu_from_cart",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
