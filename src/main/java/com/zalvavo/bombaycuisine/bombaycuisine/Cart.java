@@ -314,8 +314,7 @@ public class Cart extends AppCompatActivity {
                                             Toast toast = Toast.makeText(Cart.this.getApplication(), "Item Deleted Successfully", Toast.LENGTH_LONG);
                                             toast.setGravity(Gravity.CENTER, 0, 0);
                                             toast.show();
-                                            CartInfo arrayList1 = newArrayList.get(position);
-                                            arrayList1.delete();
+                                            newArrayList.get(position).delete();
                                             newArrayList.remove(position);
                                             notifyItemRemoved(position);
                                             notifyDataSetChanged();

@@ -396,7 +396,7 @@ public class FoodDetail extends AppCompatActivity{
                                 flavour.clear();
                                 for (int i = 0; i < tastes.length(); i++) {
                                     JSONObject jsonObject = tastes.getJSONObject(i);
-                                    String item_name = jsonObject.getString("taste_name").toString();
+                                    String item_name = jsonObject.getString("taste_name");
                                     flavour.add(item_name);
                                     ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>
                                             (context, android.R.layout.simple_spinner_item,flavour);
