@@ -156,7 +156,7 @@ public class FoodDetail extends AppCompatActivity{
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(FoodDetail.this      , Cart.class);
+                Intent intent = new Intent(FoodDetail.this, Cart.class);
                 startActivity(intent);
             }
         });
@@ -165,7 +165,7 @@ public class FoodDetail extends AppCompatActivity{
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_menu) {
-            Intent intent = new Intent(this       , Cart.class);
+            Intent intent = new Intent(this, Cart.class);
             startActivity(intent);
         }
         // The toolbar's up arrow behaves like the back button.
